@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's VertexConsumer: only the vertex colour.
+package com.mojang.blaze3d.vertex;
+
+public interface VertexConsumer {
+    VertexConsumer setColor(int red, int green, int blue, int alpha);
+}

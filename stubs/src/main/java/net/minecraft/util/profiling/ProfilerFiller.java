@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's profiler: nothing here profiles.
+package net.minecraft.util.profiling;
+
+public interface ProfilerFiller {
+    ProfilerFiller EMPTY = new ProfilerFiller() {};
+}
