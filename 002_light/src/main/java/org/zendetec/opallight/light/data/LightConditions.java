@@ -2,8 +2,8 @@ package org.zendetec.opallight.light.data;
 
 import com.google.gson.JsonElement;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiPredicate;
 import java.util.function.Function;
 
@@ -12,13 +12,12 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Conditions that light data may name. A factory turns the condition's JSON argument into a test,
- * and may throw to reject the argument. Item conditions are tested on the stack and its owner;
- * entity conditions on ItemStack.EMPTY and the entity.
+ * A factory turns a condition's JSON argument into a test, or throws to reject it. Entity
+ * conditions are tested with ItemStack.EMPTY.
  */
 public final class LightConditions {
-    static final Map<ResourceLocation, Function<JsonElement, BiPredicate<ItemStack, Entity>>> ITEM = new ConcurrentHashMap<>();
-    static final Map<ResourceLocation, Function<JsonElement, BiPredicate<ItemStack, Entity>>> ENTITY = new ConcurrentHashMap<>();
+    static final Map<ResourceLocation, Function<JsonElement, BiPredicate<ItemStack, Entity>>> ITEM = new HashMap<>();
+    static final Map<ResourceLocation, Function<JsonElement, BiPredicate<ItemStack, Entity>>> ENTITY = new HashMap<>();
 
     private LightConditions() {}
 

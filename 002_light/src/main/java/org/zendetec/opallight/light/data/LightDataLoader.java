@@ -33,9 +33,8 @@ import org.zendetec.opallight.OpalLight;
 public final class LightDataLoader extends SimpleJsonResourceReloadListener {
     public static final LightDataLoader INSTANCE = new LightDataLoader();
 
-    /** Replaced as a whole on each reload. */
-    private Map<ResourceLocation, List<Entry>> items = Map.of();
-    private Map<ResourceLocation, List<Entry>> entities = Map.of();
+    private Map<ResourceLocation, List<Entry>> items = new HashMap<>();
+    private Map<ResourceLocation, List<Entry>> entities = new HashMap<>();
 
     private LightDataLoader() {
         super(new Gson(), "opal_lights");
@@ -45,56 +44,49 @@ public final class LightDataLoader extends SimpleJsonResourceReloadListener {
     protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler) {
         Map<ResourceLocation, List<Entry>> items = new HashMap<>();
         Map<ResourceLocation, List<Entry>> entities = new HashMap<>();
-        // In file id order, so for one id the later file wins.
+        // In file id order, so for one id the later file wins. A bad file adds nothing.
         new TreeMap<>(files).forEach((file, json) -> {
             try {
-                var fileItems = read(json.getAsJsonObject(), "items", LightConditions.ITEM);
-                var fileEntities = read(json.getAsJsonObject(), "entities", LightConditions.ENTITY);
+                var fileItems = read(json.getAsJsonObject().getAsJsonObject("items"), LightConditions.ITEM);
+                entities.putAll(read(json.getAsJsonObject().getAsJsonObject("entities"), LightConditions.ENTITY));
                 items.putAll(fileItems);
-                entities.putAll(fileEntities);
             } catch (RuntimeException error) {
-                // The file adds nothing; the other files still load.
                 OpalLight.LOGGER.error("Invalid light data {}: {}", file, error.toString());
             }
         });
-        this.items = Map.copyOf(items);
-        this.entities = Map.copyOf(entities);
+        this.items = items;
+        this.entities = entities;
     }
 
     private static Map<ResourceLocation, List<Entry>> read(
-        JsonObject file,
-        String section,
+        @Nullable JsonObject section,
         Map<ResourceLocation, Function<JsonElement, BiPredicate<ItemStack, Entity>>> conditions
     ) {
         Map<ResourceLocation, List<Entry>> read = new HashMap<>();
-        if (!file.has(section)) return read;
-        for (var target : file.getAsJsonObject(section).entrySet()) {
+        for (var target : section == null ? List.<Map.Entry<String, JsonElement>>of() : section.entrySet()) {
             List<Entry> entries = new ArrayList<>();
             for (JsonElement element : target.getValue().getAsJsonArray()) {
-                var definition = DynamicLightDefinition.CODEC.parse(JsonOps.INSTANCE, element).getOrThrow();
                 BiPredicate<ItemStack, Entity> test = (stack, entity) -> true;
                 JsonObject named = element.getAsJsonObject().getAsJsonObject("conditions");
-                if (named != null) {
-                    for (var condition : named.entrySet()) {
-                        var factory = conditions.get(ResourceLocation.parse(condition.getKey()));
-                        if (factory == null) throw new IllegalArgumentException("Unknown condition: " + condition.getKey());
-                        test = test.and(factory.apply(condition.getValue()));
-                    }
+                for (var condition : named == null ? List.<Map.Entry<String, JsonElement>>of() : named.entrySet()) {
+                    var factory = conditions.get(ResourceLocation.parse(condition.getKey()));
+                    if (factory == null) throw new IllegalArgumentException("Unknown condition: " + condition.getKey());
+                    test = test.and(factory.apply(condition.getValue()));
                 }
-                entries.add(new Entry(definition, test));
+                entries.add(new Entry(DynamicLightDefinition.CODEC.parse(JsonOps.INSTANCE, element).getOrThrow(), test));
             }
-            read.put(ResourceLocation.parse(target.getKey()), List.copyOf(entries));
+            read.put(ResourceLocation.parse(target.getKey()), entries);
         }
         return read;
     }
 
-    /** The first definition for the stack's item whose conditions all hold for the stack and owner. */
+    /** The first definition for the item whose conditions all hold for the stack and its owner. */
     @Nullable
     public DynamicLightDefinition getItemDefinition(ItemStack stack, @Nullable Entity owner) {
-        return stack.isEmpty() ? null : first(items.get(BuiltInRegistries.ITEM.getKey(stack.getItem())), stack, owner);
+        return first(items.get(BuiltInRegistries.ITEM.getKey(stack.getItem())), stack, owner);
     }
 
-    /** The first definition for the entity's type whose conditions all hold for the entity. */
+    /** The first definition for the entity's type whose conditions all hold for it. */
     @Nullable
     public DynamicLightDefinition getEntityDefinition(Entity entity) {
         return first(entities.get(EntityType.getKey(entity.getType())), ItemStack.EMPTY, entity);
@@ -102,8 +94,7 @@ public final class LightDataLoader extends SimpleJsonResourceReloadListener {
 
     @Nullable
     private static DynamicLightDefinition first(@Nullable List<Entry> entries, ItemStack stack, @Nullable Entity entity) {
-        if (entries == null) return null;
-        for (Entry entry : entries) if (entry.test().test(stack, entity)) return entry.definition();
+        if (entries != null) for (Entry entry : entries) if (entry.test().test(stack, entity)) return entry.definition();
         return null;
     }
 

@@ -28,7 +28,7 @@ public abstract class SimpleJsonResourceReloadListener {
     protected abstract void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler);
 
     /** A file that is not JSON is logged and left out. */
-    public void onResourceManagerReload(ResourceManager manager) {
+    public void onResourceManagerReload(ResourceManager manager) throws IOException {
         Map<ResourceLocation, JsonElement> files = new HashMap<>();
         manager.listResources(directory).forEach((id, path) -> {
             try (Reader reader = Files.newBufferedReader(path)) {
