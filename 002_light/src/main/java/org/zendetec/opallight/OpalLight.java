@@ -4,19 +4,15 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.common.NeoForge;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.slf4j.*;
 import org.zendetec.opallight.light.data.LightDataLoader;
-import org.zendetec.opallight.light.engine.DynamicLights;
-import org.zendetec.opallight.light.engine.LightColorCache;
+import org.zendetec.opallight.light.engine.*;
 
 @Mod(OpalLight.MODID)
 public final class OpalLight {
@@ -31,10 +27,6 @@ public final class OpalLight {
             event -> LightColorCache.INSTANCE.update(Minecraft.getInstance().level));
     }
 
-    /**
-     * Every rendered entity's own light, and the light of the items in a living entity's hands.
-     * The entity id fills the high bits; the low two bits tell the lights of one entity apart.
-     */
     private static void collect(ClientLevel level, DynamicLights.Sink sink) {
         for (Entity entity : level.entitiesForRendering()) {
             long id = (long) entity.getId() << 2;

@@ -1,16 +1,6 @@
-// Stand-in for authlib's GameProfile: a player's id.
+// Stand-in for authlib's GameProfile.
 package com.mojang.authlib;
 
 import java.util.UUID;
 
-public class GameProfile {
-    private final UUID id;
-
-    public GameProfile(UUID id) {
-        this.id = id;
-    }
-
-    public UUID getId() {
-        return id;
-    }
-}
+public record GameProfile(UUID getId) {}

@@ -1,29 +1,19 @@
-// Stand-in for DataFixerUpper's Codec: decodes JSON only, since nothing here encodes.
+// Stand-in for DataFixerUpper's Codec: decodes JSON only.
 package com.mojang.serialization;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.*;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Optional;
+import java.util.*;
 import java.util.function.Function;
 
 public interface Codec<A> {
     Codec<String> STRING = json -> json.isJsonPrimitive() && json.getAsJsonPrimitive().isString()
-        ? DataResult.success(json.getAsString())
-        : DataResult.error(() -> "Not a string: " + json);
-    Codec<Integer> INT = json -> json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()
-        ? DataResult.success(json.getAsInt())
-        : DataResult.error(() -> "Not a number: " + json);
+        ? DataResult.success(json.getAsString()) : DataResult.error(() -> "Not a string: " + json);
 
     DataResult<A> decode(JsonElement json);
 
-    default DataResult<A> parse(JsonOps ops, JsonElement json) {
-        return decode(json);
-    }
+    default DataResult<A> parse(JsonOps ops, JsonElement json) { return decode(json); }
 
-    /** The second function would encode; it is not used. */
     default <B> Codec<B> comapFlatMap(Function<? super A, DataResult<B>> to, Function<? super B, ? extends A> from) {
         return json -> decode(json).flatMap(to);
     }
@@ -33,27 +23,22 @@ public interface Codec<A> {
     }
 
     default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        return object -> object.has(name) ? decode(object.get(name)).map(Optional::of) : DataResult.success(Optional.empty());
+        return object -> object.has(name) ? decode(object.get(name)).flatMap(value -> DataResult.success(Optional.of(value))) : DataResult.success(Optional.empty());
     }
 
     static Codec<Integer> intRange(int min, int max) {
-        return INT.comapFlatMap(value -> value >= min && value <= max
-            ? DataResult.success(value)
-            : DataResult.error(() -> "Value " + value + " outside of range [" + min + ":" + max + "]"), value -> value);
+        return json -> json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber() && json.getAsInt() >= min && json.getAsInt() <= max
+            ? DataResult.success(json.getAsInt()) : DataResult.error(() -> "Not in [" + min + ":" + max + "]: " + json);
     }
 
-    /** Any key or value that fails fails the whole map. */
     static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keys, Codec<V> values) {
         return json -> {
-            if (!json.isJsonObject()) return DataResult.error(() -> "Not a map: " + json);
             Map<K, V> map = new HashMap<>();
             try {
                 for (var entry : json.getAsJsonObject().entrySet()) {
                     map.put(keys.decode(new JsonPrimitive(entry.getKey())).getOrThrow(), values.decode(entry.getValue()).getOrThrow());
                 }
-            } catch (IllegalStateException error) {
-                return DataResult.error(error::getMessage);
-            }
+            } catch (RuntimeException error) { return DataResult.error(error::getMessage); }
             return DataResult.success(map);
         };
     }

@@ -1,38 +1,14 @@
-// Stand-in for DataFixerUpper's DataResult: a value or an error message.
+// Stand-in for DataFixerUpper's DataResult.
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Function;
-import java.util.function.Supplier;
+import java.util.function.*;
 
-public final class DataResult<R> {
-    private final R value;
-    private final String message;
-
-    private DataResult(R value, String message) {
-        this.value = value;
-        this.message = message;
-    }
-
-    public static <R> DataResult<R> success(R value) {
-        return new DataResult<>(value, null);
-    }
-
-    public static <R> DataResult<R> error(Supplier<String> message) {
-        return new DataResult<>(null, message.get());
-    }
-
-    public Optional<R> result() {
-        return message == null ? Optional.ofNullable(value) : Optional.empty();
-    }
-
-    public Optional<Error<R>> error() {
-        return message == null ? Optional.empty() : Optional.of(new Error<>(message));
-    }
-
-    public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
-        return message == null ? success(function.apply(value)) : error(() -> message);
-    }
+public record DataResult<R>(R value, String message) {
+    public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
+    public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message.get()); }
+    public Optional<R> result() { return message == null ? Optional.ofNullable(value) : Optional.empty(); }
+    public Optional<Error<R>> error() { return Optional.ofNullable(message).map(Error::new); }
 
     public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> function) {
         return message == null ? function.apply(value) : error(() -> message);
@@ -42,6 +18,5 @@ public final class DataResult<R> {
         if (message != null) throw new IllegalStateException(message);
         return value;
     }
-
     public record Error<R>(String message) {}
 }

@@ -1,8 +1,6 @@
-// Stand-in for DataFixerUpper's JsonOps: names the JSON format, the only one here.
+// Stand-in for DataFixerUpper's JsonOps.
 package com.mojang.serialization;
 
 public final class JsonOps {
     public static final JsonOps INSTANCE = new JsonOps();
-
-    private JsonOps() {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's MapCodec: decodes one field of a JSON object.
+// Stand-in for DataFixerUpper's MapCodec.
 package com.mojang.serialization;
 
 import com.google.gson.JsonObject;
@@ -8,8 +8,5 @@ import java.util.function.Function;
 public interface MapCodec<A> {
     DataResult<A> decode(JsonObject object);
 
-    /** The getter would encode; it is not used. */
-    default <O> MapCodec<A> forGetter(Function<O, A> getter) {
-        return this;
-    }
+    default <O> MapCodec<A> forGetter(Function<O, A> getter) { return this; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockPos: a block's coordinates, packed into a long and back.
+// Stand-in for Minecraft's BlockPos.
 package net.minecraft.core;
 
 import net.minecraft.world.phys.Vec3;
@@ -8,20 +8,8 @@ public record BlockPos(int x, int y, int z) {
         return new BlockPos((int) Math.floor(position.x), (int) Math.floor(position.y), (int) Math.floor(position.z));
     }
 
-    /** 26 bits of x, 26 of z, 12 of y. */
-    public long asLong() {
-        return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF);
-    }
-
-    public static int getX(long packed) {
-        return (int) (packed >> 38);
-    }
-
-    public static int getY(long packed) {
-        return (int) (packed << 52 >> 52);
-    }
-
-    public static int getZ(long packed) {
-        return (int) (packed << 26 >> 38);
-    }
+    public long asLong() { return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF); }
+    public static int getX(long packed) { return (int) (packed >> 38); }
+    public static int getY(long packed) { return (int) (packed << 52 >> 52); }
+    public static int getZ(long packed) { return (int) (packed << 26 >> 38); }
 }

@@ -1,12 +1,9 @@
-// Stand-in for Minecraft's Registry: values by id and ids by value.
+// Stand-in for Minecraft's Registry.
 package net.minecraft.core;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.resources.ResourceLocation;
-
-import org.jetbrains.annotations.Nullable;
 
 public class Registry<T> {
     private final Map<ResourceLocation, T> byId = new HashMap<>();
@@ -17,18 +14,7 @@ public class Registry<T> {
         registry.ids.put(value, id);
         return value;
     }
-
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
-    @Nullable
-    public T get(ResourceLocation id) {
-        return byId.get(id);
-    }
-
-    @Nullable
-    public ResourceLocation getKey(T value) {
-        return ids.get(value);
-    }
+    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
+    public T get(ResourceLocation id) { return byId.get(id); }
+    public ResourceLocation getKey(T value) { return ids.get(value); }
 }

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's ResourceLocation: a namespaced id.
+// Stand-in for Minecraft's ResourceLocation.
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
+import com.mojang.serialization.*;
 
 public record ResourceLocation(String namespace, String path) implements Comparable<ResourceLocation> {
     public static final Codec<ResourceLocation> CODEC =
@@ -12,19 +11,14 @@ public record ResourceLocation(String namespace, String path) implements Compara
         return new ResourceLocation(namespace, path);
     }
 
-    /** Without a namespace the id is in "minecraft". */
     public static ResourceLocation parse(String text) {
         int colon = text.indexOf(':');
         return colon < 0 ? new ResourceLocation("minecraft", text) : new ResourceLocation(text.substring(0, colon), text.substring(colon + 1));
     }
 
     @Override
-    public int compareTo(ResourceLocation other) {
-        return toString().compareTo(other.toString());
-    }
+    public int compareTo(ResourceLocation other) { return toString().compareTo(other.toString()); }
 
     @Override
-    public String toString() {
-        return namespace + ":" + path;
-    }
+    public String toString() { return namespace + ":" + path; }
 }

@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's client level: the entities the client renders.
+// Stand-in for Minecraft's client level.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
-    public Iterable<Entity> entitiesForRendering() {
-        return entities;
-    }
+    public Iterable<Entity> entitiesForRendering() { return entities; }
 }

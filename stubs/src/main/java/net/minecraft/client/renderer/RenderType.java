@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderType: a key for a vertex buffer.
+// Stand-in for Minecraft's RenderType.
 package net.minecraft.client.renderer;
 
 public class RenderType {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's built-in registries: only items.
+// Stand-in for Minecraft's built-in registries.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
@@ -6,6 +6,4 @@ import net.minecraft.world.item.Item;
 
 public final class BuiltInRegistries {
     public static final Registry<Item> ITEM = new Registry<>();
-
-    private BuiltInRegistries() {}
 }

@@ -1,6 +1,4 @@
-// Stand-in for Minecraft's profiler: nothing here profiles.
+// Stand-in for Minecraft's profiler.
 package net.minecraft.util.profiling;
 
-public interface ProfilerFiller {
-    ProfilerFiller EMPTY = new ProfilerFiller() {};
-}
+public interface ProfilerFiller {}

@@ -1,9 +1,7 @@
 package org.zendetec.opallight.light.color;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
+import com.mojang.serialization.*;
 
-/** Red, green and blue from 0 to 1; written in JSON as "#RRGGBB". */
 public record OpalColor(float r, float g, float b) {
     public static final Codec<OpalColor> CODEC = Codec.STRING.comapFlatMap(OpalColor::parse, OpalColor::hex);
 

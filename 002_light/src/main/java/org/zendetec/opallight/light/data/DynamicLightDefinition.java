@@ -7,7 +7,6 @@ import java.util.Optional;
 
 import org.zendetec.opallight.light.color.OpalColor;
 
-/** JSON: {"color": "#RRGGBB", "light_level": 0-15, "cycle": ticks (optional)}. */
 public record DynamicLightDefinition(OpalColor color, int lightLevel, Optional<Integer> cycle) {
     public static final Codec<DynamicLightDefinition> CODEC = RecordCodecBuilder.create(instance -> instance.group(
         OpalColor.CODEC.fieldOf("color").forGetter(DynamicLightDefinition::color),

@@ -2,19 +2,13 @@ package org.zendetec.opallight.light.data;
 
 import com.google.gson.JsonElement;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BiPredicate;
-import java.util.function.Function;
+import java.util.*;
+import java.util.function.*;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 
-/**
- * A factory turns a condition's JSON argument into a test, or throws to reject it. Entity
- * conditions are tested with ItemStack.EMPTY.
- */
 public final class LightConditions {
     static final Map<ResourceLocation, Function<JsonElement, BiPredicate<ItemStack, Entity>>> ITEM = new HashMap<>();
     static final Map<ResourceLocation, Function<JsonElement, BiPredicate<ItemStack, Entity>>> ENTITY = new HashMap<>();

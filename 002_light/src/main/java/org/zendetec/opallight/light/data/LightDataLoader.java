@@ -1,35 +1,21 @@
 package org.zendetec.opallight.light.data;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 import com.mojang.serialization.JsonOps;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.function.BiPredicate;
-import java.util.function.Function;
+import java.util.*;
+import java.util.function.*;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
+import net.minecraft.server.packs.resources.*;
 import net.minecraft.util.profiling.ProfilerFiller;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
 import org.zendetec.opallight.OpalLight;
 
-/**
- * Loads item and entity lights from the "opal_lights" resource folder. A file is
- * {"items": {"<item id>": [definition...]}, "entities": {"<entity type id>": [definition...]}};
- * a definition may add "conditions": {"<condition id>": argument}.
- */
 public final class LightDataLoader extends SimpleJsonResourceReloadListener {
     public static final LightDataLoader INSTANCE = new LightDataLoader();
 
@@ -47,8 +33,8 @@ public final class LightDataLoader extends SimpleJsonResourceReloadListener {
         // In file id order, so for one id the later file wins. A bad file adds nothing.
         new TreeMap<>(files).forEach((file, json) -> {
             try {
-                var fileItems = read(json.getAsJsonObject().getAsJsonObject("items"), LightConditions.ITEM);
-                entities.putAll(read(json.getAsJsonObject().getAsJsonObject("entities"), LightConditions.ENTITY));
+                var fileItems = read(json.getAsJsonObject().get("items"), LightConditions.ITEM);
+                entities.putAll(read(json.getAsJsonObject().get("entities"), LightConditions.ENTITY));
                 items.putAll(fileItems);
             } catch (RuntimeException error) {
                 OpalLight.LOGGER.error("Invalid light data {}: {}", file, error.toString());
@@ -59,16 +45,15 @@ public final class LightDataLoader extends SimpleJsonResourceReloadListener {
     }
 
     private static Map<ResourceLocation, List<Entry>> read(
-        @Nullable JsonObject section,
+        JsonElement section,
         Map<ResourceLocation, Function<JsonElement, BiPredicate<ItemStack, Entity>>> conditions
     ) {
         Map<ResourceLocation, List<Entry>> read = new HashMap<>();
-        for (var target : section == null ? List.<Map.Entry<String, JsonElement>>of() : section.entrySet()) {
+        for (var target : object(section).entrySet()) {
             List<Entry> entries = new ArrayList<>();
             for (JsonElement element : target.getValue().getAsJsonArray()) {
                 BiPredicate<ItemStack, Entity> test = (stack, entity) -> true;
-                JsonObject named = element.getAsJsonObject().getAsJsonObject("conditions");
-                for (var condition : named == null ? List.<Map.Entry<String, JsonElement>>of() : named.entrySet()) {
+                for (var condition : object(element.getAsJsonObject().get("conditions")).entrySet()) {
                     var factory = conditions.get(ResourceLocation.parse(condition.getKey()));
                     if (factory == null) throw new IllegalArgumentException("Unknown condition: " + condition.getKey());
                     test = test.and(factory.apply(condition.getValue()));
@@ -80,19 +65,21 @@ public final class LightDataLoader extends SimpleJsonResourceReloadListener {
         return read;
     }
 
-    /** The first definition for the item whose conditions all hold for the stack and its owner. */
+    private static JsonObject object(JsonElement element) {
+        return element == null ? new JsonObject() : element.getAsJsonObject();
+    }
+
     @Nullable
     public DynamicLightDefinition getItemDefinition(ItemStack stack, @Nullable Entity owner) {
         return first(items.get(BuiltInRegistries.ITEM.getKey(stack.getItem())), stack, owner);
     }
 
-    /** The first definition for the entity's type whose conditions all hold for it. */
+    /** The first definition whose conditions all hold wins. */
     @Nullable
     public DynamicLightDefinition getEntityDefinition(Entity entity) {
         return first(entities.get(EntityType.getKey(entity.getType())), ItemStack.EMPTY, entity);
     }
 
-    @Nullable
     private static DynamicLightDefinition first(@Nullable List<Entry> entries, ItemStack stack, @Nullable Entity entity) {
         if (entries != null) for (Entry entry : entries) if (entry.test().test(stack, entity)) return entry.definition();
         return null;

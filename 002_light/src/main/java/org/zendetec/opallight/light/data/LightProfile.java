@@ -3,7 +3,5 @@ package org.zendetec.opallight.light.data;
 import org.jetbrains.annotations.Nullable;
 import org.zendetec.opallight.light.color.OpalColor;
 
-/**
- * cycle is the number of ticks in which the colour's hue turns once round; null keeps the colour.
- */
+/** cycle: the ticks in which the colour's hue turns once round; null keeps the colour. */
 public record LightProfile(OpalColor color, @Nullable Integer cycle) {}

@@ -2,5 +2,4 @@ package org.zendetec.opallight.light.engine;
 
 import org.zendetec.opallight.light.data.LightProfile;
 
-/** pos is a packed BlockPos. */
 public record LightSource(long pos, LightProfile profile, int lightLevel) {}

@@ -5,20 +5,15 @@ import it.unimi.dsi.fastutil.objects.ObjectIntPair;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 
 import org.jetbrains.annotations.Nullable;
 import org.zendetec.opallight.light.color.OpalColor;
-import org.zendetec.opallight.light.data.DynamicLightDefinition;
-import org.zendetec.opallight.light.data.LightDataLoader;
-import org.zendetec.opallight.light.data.LightProfile;
+import org.zendetec.opallight.light.data.*;
 
 public final class LightSourceDefinitions {
-    /** A block's emission carries no colour of its own. */
     private static final LightProfile BLOCK = new LightProfile(new OpalColor(1F, 1F, 1F), null);
     private static final LightProfile FIRE = new LightProfile(new OpalColor(1F, 0.6F, 0.2F), null);
-    private static final int FIRE_LEVEL = 15;
 
     private LightSourceDefinitions() {}
 
@@ -26,10 +21,7 @@ public final class LightSourceDefinitions {
         return new LightProfile(definition.color(), definition.cycle().orElse(null));
     }
 
-    /**
-     * The brightest of the item's data light, the light its block emits, and fire light for a
-     * burning owner; on a tie the earlier one wins. Null when none of them gives light.
-     */
+    /** The brightest of the item's data light, its block's emission and, for a burning owner, fire. */
     @Nullable
     public static ObjectIntPair<LightProfile> itemWithEmissive(
         ClientLevel level,
@@ -44,12 +36,11 @@ public final class LightSourceDefinitions {
         if (stack.getItem() instanceof BlockItem block) {
             light = brighter(light, BLOCK, block.getBlock().defaultBlockState().getLightEmission(level, pos));
         }
-        if (onFire) light = brighter(light, FIRE, FIRE_LEVEL);
+        if (onFire) light = brighter(light, FIRE, 15);
         return light;
     }
 
-    @Nullable
-    private static ObjectIntPair<LightProfile> brighter(@Nullable ObjectIntPair<LightProfile> light, LightProfile profile, int level) {
+    private static ObjectIntPair<LightProfile> brighter(ObjectIntPair<LightProfile> light, LightProfile profile, int level) {
         return level > 0 && (light == null || level > light.rightInt()) ? ObjectIntPair.of(profile, level) : light;
     }
 }

@@ -2,17 +2,15 @@ package org.zendetec.opallight.light.render;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.*;
 
-/** Multiplies each vertex colour by a tint packed as 0xRRGGBB in the low bits. */
 public final class ColoredLightBufferSource implements MultiBufferSource {
     private final MultiBufferSource source;
-    private final long tint;
+    private final int tint;
 
     public ColoredLightBufferSource(MultiBufferSource source, long tint) {
         this.source = source;
-        this.tint = tint;
+        this.tint = (int) tint;
     }
 
     @Override
@@ -21,7 +19,7 @@ public final class ColoredLightBufferSource implements MultiBufferSource {
         return new VertexConsumer() {
             @Override
             public VertexConsumer setColor(int red, int green, int blue, int alpha) {
-                buffer.setColor(red * (int) (tint >> 16 & 0xFF) / 255, green * (int) (tint >> 8 & 0xFF) / 255, blue * (int) (tint & 0xFF) / 255, alpha);
+                buffer.setColor(red * (tint >> 16 & 0xFF) / 255, green * (tint >> 8 & 0xFF) / 255, blue * (tint & 0xFF) / 255, alpha);
                 return this;
             }
         };

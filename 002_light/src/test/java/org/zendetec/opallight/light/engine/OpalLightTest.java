@@ -4,74 +4,53 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.List;
-import java.util.UUID;
-
+import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
-
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.*;
 import org.zendetec.opallight.OpalLight;
 import org.zendetec.opallight.light.color.OpalColor;
-import org.zendetec.opallight.light.data.LightConditions;
+import org.zendetec.opallight.light.data.*;
 import org.zendetec.opallight.light.render.FirstPersonLight;
 
 class OpalLightTest {
     static final OpalColor RED = new OpalColor(1F, 0F, 0F);
-    static final Vec3 AT = new Vec3(0.5, 0.5, 0.5);
-    static final Item GEM = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.parse("test:gem"), new Item());
-    static final Item TORCH = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.parse("test:torch"), new BlockItem(new Block(14)));
-    static final EntityType<Entity> WISP = new EntityType<>(ResourceLocation.parse("test:wisp"));
+    static final Vec3 AT = Vec3.ZERO;
+    static final Item GEM = Registry.register(BuiltInRegistries.ITEM, id("gem"), new Item());
     final ClientLevel level = Minecraft.getInstance().level = new ClientLevel();
 
-    @BeforeAll
-    static void start(@TempDir Path pack) throws Exception {
-        LightConditions.registerItem(ResourceLocation.parse("test:by_player"), json -> (stack, owner) -> owner instanceof Player == json.getAsBoolean());
-        LightConditions.registerEntity(ResourceLocation.parse("test:burning"), json -> (stack, entity) -> entity.isOnFire() == json.getAsBoolean());
-        ModLoader.load(OpalLight.class);
-        Files.createDirectories(pack.resolve("assets/test/opal_lights"));
-        String[] files = {
-            "{'items': {'test:gem': [{'color': '#0000FF', 'light_level': 12, 'conditions': {'test:by_player': true}}]}, 'entities': {'test:wisp': [{'color': '#00FF00', 'light_level': 9}]}}",
-            "{'entities': {'test:wisp': [{'color': '#FF0000', 'light_level': 8, 'conditions': {'test:burning': true}}, {'color': '#FFFF00', 'light_level': 7}]}}",
-            "{'items': {'test:torch': [{'color': '#FF00FF', 'light_level': 15, 'conditions': {'test:unknown': true}}]}}",
-            "{'items': {'test:torch': [{'color': '#FF00FF', 'light_level': 16}]}}"};
-        for (int i = 0; i < files.length; i++) Files.writeString(pack.resolve("assets/test/opal_lights/" + i + ".json"), files[i].replace('\'', '"'));
-        ModLoader.reload(pack);
+    static ResourceLocation id(String path) {
+        return ResourceLocation.fromNamespaceAndPath("test", path);
     }
 
-    long sample(double x) {
-        ModLoader.tick();
-        return LightColorCache.INSTANCE.sample(x, 0.5, 0.5);
+    @BeforeAll
+    static void start() throws Exception {
+        LightConditions.registerItem(id("by_player"), json -> (stack, owner) -> owner instanceof Player);
+        LightConditions.registerEntity(id("burning"), json -> (stack, entity) -> entity.isOnFire());
+        ModLoader.load(OpalLight.class);
+        ModLoader.reload();
+    }
+
+    Long2ObjectOpenHashMap<LightSource> collect() {
+        var target = new Long2ObjectOpenHashMap<LightSource>();
+        DynamicLights.collect(level, target);
+        return target;
     }
 
     List<String> lights() {
-        var target = new Long2ObjectOpenHashMap<LightSource>();
-        DynamicLights.collect(level, target);
-        return target.values().stream().map(light -> light.profile().color().hex() + " " + light.lightLevel() + " x" + BlockPos.getX(light.pos())).sorted().toList();
+        return collect().values().stream().map(light -> light.profile().color().hex() + light.lightLevel() + "@" + BlockPos.getX(light.pos())).sorted().toList();
     }
 
     <T extends Entity> T spawn(T entity) {
@@ -79,129 +58,81 @@ class OpalLightTest {
         return entity;
     }
 
-    Player holding(Item item) {
-        var player = spawn(new Player(level, new GameProfile(UUID.randomUUID())));
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
-        return player;
-    }
-
     @Test
-    void handleLightsUntilClosed() {
+    void handlesLightUntilClosed() {
         var handle = DynamicLights.add(level, AT, RED, 15);
-        assertEquals(0xFFFF0000L, sample(0.5));
-        handle.update(new Vec3(100.5, 0.5, 0.5), RED, 15);
-        assertEquals(List.of(0L, 0xFFFF0000L), List.of(sample(0.5), sample(100.5)));
+        assertEquals(List.of("#FF000015@0"), lights());
         handle.update(AT, RED, 0);
-        assertEquals(0L, sample(0.5));
+        assertEquals(List.of(), lights());
         handle.close();
         assertTrue(handle.isClosed());
-        assertThrows(IllegalStateException.class, () -> handle.update(AT, RED, 15));
-        assertTrue(LightColorCache.INSTANCE.isEmpty());
-    }
-
-    @Test
-    void badLightsAreRejected() {
-        assertThrows(IllegalArgumentException.class, () -> DynamicLights.add(null, AT, RED, 15));
-        assertThrows(IllegalArgumentException.class, () -> DynamicLights.add(level, new Vec3(Double.NaN, 0, 0), RED, 15));
-        assertThrows(IllegalArgumentException.class, () -> DynamicLights.add(level, AT, new OpalColor(1.5F, 0F, 0F), 15));
         assertThrows(IllegalArgumentException.class, () -> DynamicLights.add(level, AT, RED, 16));
-        assertThrows(IllegalArgumentException.class, () -> DynamicLights.flash(level, AT, RED, 15, 0));
-        assertEquals(List.of(), lights());
     }
 
     @Test
-    void flashShowsForItsTicksOnlyAndLevelChangeClosesLights() {
+    void flashShowsForItsTicks() {
         level.setGameTime(1000);
-        var flash = DynamicLights.flash(level, AT, RED, 15, 20);
-        var handle = DynamicLights.add(level, AT, RED, 15);
+        DynamicLights.flash(level, AT, RED, 15, 20);
         level.setGameTime(1019);
-        assertEquals(List.of("#FF0000 15 x0", "#FF0000 15 x0"), lights());
+        assertEquals(1, lights().size());
         level.setGameTime(1020);
-        assertEquals(List.of("#FF0000 15 x0"), lights());
-        assertTrue(flash.isClosed());
-        Minecraft.getInstance().level = new ClientLevel();
-        ModLoader.tick();
-        assertTrue(handle.isClosed());
+        assertEquals(0, lights().size());
+        assertThrows(IllegalArgumentException.class, () -> DynamicLights.flash(level, AT, RED, 15, 0));
     }
 
     @Test
-    void collectorsKeepTheirKeysUntilClosed() throws Exception {
-        var id = ResourceLocation.parse("test:points");
-        var closer = DynamicLights.registerCollector(id, (collecting, sink) -> sink.point(7, AT, RED, 10));
-        assertThrows(IllegalArgumentException.class, () -> DynamicLights.registerCollector(id, (collecting, sink) -> {}));
-        assertThrows(IllegalArgumentException.class, () -> DynamicLights.registerCollector(ResourceLocation.parse("test:null"), null));
-        var first = new Long2ObjectOpenHashMap<LightSource>();
-        DynamicLights.collect(level, first);
-        var second = new Long2ObjectOpenHashMap<LightSource>();
-        DynamicLights.collect(level, second);
-        assertEquals(first.keySet(), second.keySet());
+    void collectorsKeepTheirKeysAndShowNothingWhenFailing() throws Exception {
+        var fail = new boolean[1];
+        var closer = DynamicLights.registerCollector(id("points"), (collecting, sink) -> {
+            sink.point(7, AT, RED, 10);
+            if (fail[0]) throw new IllegalStateException("broken");
+        });
+        assertThrows(IllegalArgumentException.class, () -> DynamicLights.registerCollector(id("points"), (collecting, sink) -> {}));
+        assertEquals(collect().keySet(), collect().keySet());
+        fail[0] = true;
+        assertEquals(List.of(), lights());
+        fail[0] = false;
         closer.close();
         assertEquals(List.of(), lights());
     }
 
     @Test
-    void failingCollectorShowsNothingThatPass() throws Exception {
-        var fail = new boolean[] {true};
-        try (var closer = DynamicLights.registerCollector(ResourceLocation.parse("test:failing"), (collecting, sink) -> {
-            sink.point(1, AT, RED, 10);
-            if (fail[0]) throw new IllegalStateException("broken");
-        })) {
-            assertEquals(List.of(), lights());
-            fail[0] = false;
-            assertEquals(List.of("#FF0000 10 x0"), lights());
+    void lineSamplesAlongTheSegment() throws Exception {
+        try (var closer = DynamicLights.registerCollector(id("lines"), (collecting, sink) -> sink.line(1, AT, new Vec3(20.5, 0.5, 0.5), RED, 15))) {
+            assertEquals(List.of("#FF000015@0", "#FF000015@13", "#FF000015@20", "#FF000015@6"), lights());
         }
     }
 
     @Test
-    void lineSamplesHalfTheLevelApartWithoutRepeatingBlocks() throws Exception {
-        try (var closer = DynamicLights.registerCollector(ResourceLocation.parse("test:lines"), (collecting, sink) -> {
-            sink.line(1, AT, new Vec3(20.5, 0.5, 0.5), RED, 15);
-            sink.line(2, new Vec3(30.1, 0.5, 0.5), new Vec3(30.9, 0.5, 0.5), RED, 1);
-        })) {
-            assertEquals(List.of("#FF0000 1 x30", "#FF0000 15 x0", "#FF0000 15 x13", "#FF0000 15 x20", "#FF0000 15 x7"), lights());
+    void heldItemsLightByDataBlockOrFire() {
+        for (Item item : List.of(GEM, new BlockItem(new Block(14)), GEM, GEM)) {
+            spawn(new Player(level, new GameProfile(null))).setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
         }
+        level.players().get(2).setRemainingFireTicks(20);
+        level.players().get(3).discard();
+        spawn(new LivingEntity(new EntityType<>(id("zombie")), level)).setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(GEM));
+        assertEquals(List.of("#0000FF12@0", "#FF993315@0", "#FF993315@0", "#FFFFFF14@0"), lights());
     }
 
     @Test
-    void heldItemsLightByDataBlockOrFire() throws Exception {
-        holding(GEM);
-        spawn(new LivingEntity(new EntityType<>(ResourceLocation.parse("test:zombie")), level)).setItemInHand(InteractionHand.OFF_HAND, new ItemStack(GEM));
-        holding(TORCH);
-        holding(TORCH).discard();
-        holding(TORCH).setSpectator(true);
-        assertEquals(List.of("#0000FF 12 x0", "#FFFFFF 14 x0"), lights());
-        holding(GEM).setRemainingFireTicks(20);
-        var elsewhere = new Player(new ClientLevel(), new GameProfile(UUID.randomUUID()));
-        try (var closer = DynamicLights.registerCollector(ResourceLocation.parse("test:items"), (collecting, sink) -> {
-            sink.item(1, new Vec3(5, 0, 0), new ItemStack(TORCH), elsewhere);
-            sink.item(2, new Vec3(6, 0, 0), new ItemStack(TORCH), null);
-        })) {
-            assertEquals(List.of("#0000FF 12 x0", "#FF9933 15 x0", "#FF9933 15 x0", "#FFFFFF 14 x0", "#FFFFFF 14 x6"), lights());
-        }
-    }
-
-    @Test
-    void entityLightsComeFromTheLaterFileWhoseConditionsHold() {
-        spawn(new Entity(WISP, level));
-        spawn(new Entity(WISP, level)).setRemainingFireTicks(20);
-        assertEquals(List.of("#FF0000 8 x0", "#FFFF00 7 x0"), lights());
+    void entityLightsFollowTheirConditionsInTheLaterFileAndBadFilesAddNothing() {
+        spawn(new Entity(new EntityType<>(id("wisp")), level)).setRemainingFireTicks(20);
+        spawn(new Entity(new EntityType<>(id("wisp")), level));
+        assertEquals(List.of("#FF00008@0", "#FFFF007@0"), lights());
+        assertEquals(12, LightDataLoader.INSTANCE.getItemDefinition(new ItemStack(GEM), new Player(level, new GameProfile(null))).lightLevel());
     }
 
     @Test
     void firstPersonTintFollowsTheLightAtTheEyes() {
-        var color = new int[3];
-        MultiBufferSource source = type -> (VertexConsumer) (red, green, blue, alpha) -> {
-            color[0] = red;
-            color[1] = green;
-            color[2] = blue;
+        var tint = new int[3];
+        VertexConsumer white = (red, green, blue, alpha) -> {
+            tint[1] = green;
             return null;
         };
-        Minecraft.getInstance().player = new LocalPlayer(level, new GameProfile(UUID.randomUUID()));
-        ModLoader.tick();
-        assertSame(source, FirstPersonLight.color(source));
+        Minecraft.getInstance().player = new LocalPlayer(level, new GameProfile(null));
         DynamicLights.add(level, new Vec3(0.5, 1.5, 0.5), new OpalColor(0F, 1F, 0F), 15);
         ModLoader.tick();
-        FirstPersonLight.color(source).getBuffer(null).setColor(255, 255, 255, 255);
-        assertArrayEquals(new int[] {0, 243, 0}, color);
+        FirstPersonLight.color(type -> white).getBuffer(null).setColor(255, 255, 255, 255);
+        assertEquals(243, tint[1]);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's client tick event; the host posts Post after each client tick.
+// Stand-in for NeoForge's client tick event.
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;
