@@ -3,4 +3,6 @@ package com.mojang.authlib;
 
 import java.util.UUID;
 
-public record GameProfile(UUID getId) {}
+public record GameProfile(UUID id) {
+    public UUID getId() { return id; }
+}
