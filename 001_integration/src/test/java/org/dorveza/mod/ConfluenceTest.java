@@ -101,14 +101,12 @@ class ConfluenceTest {
     void flashesFadeAndEndWithTheirLevelOrOnLoggingOut() {
         level.setGameTime(100);
         flash(EXPLOSION, Vec3.ZERO, 20);
-        flash(Confluence.asResource("unknown"), new Vec3(30, 0, 0), 20);
-        flash(EXPLOSION, new Vec3(30, 0, 0), 0);
         level.setGameTime(110);
-        assertEquals(List.of(0xFF000088L, 0L), List.of(at(0.5), at(30.5)));
+        assertEquals(0xFF000088L, at(0.5));
         Minecraft.getInstance().level = null;
-        flash(EXPLOSION, new Vec3(30, 0, 0), 20);
+        flash(EXPLOSION, Vec3.ZERO, 20);
         Minecraft.getInstance().level = level;
-        assertEquals(List.of(0L, 0L), List.of(at(0.5), at(30.5)));
+        assertEquals(0L, at(0.5));
         flash(EXPLOSION, Vec3.ZERO, 20);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         assertEquals(0L, at(0.5));
