@@ -137,7 +137,7 @@ public final class OpalLightIntegration extends SimpleJsonResourceReloadListener
                     .findFirst()
                     .orElseThrow(() -> new IllegalArgumentException("Unknown staff variant: " + expected));
             return (stack, entity) -> entity instanceof BaseManaStaffProjectileEntity staff
-                    && staff.getVariant_2() == variant;
+                    && staff.getVariant() == variant;
         });
         LightConditions.registerEntity(Confluence.asResource("fairy_variant"), json -> {
             // The JSON name is upper-cased to match the enum constant. An unknown name throws

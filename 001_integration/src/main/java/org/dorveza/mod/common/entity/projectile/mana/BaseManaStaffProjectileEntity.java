@@ -12,7 +12,7 @@ public class BaseManaStaffProjectileEntity extends Entity {
         super(type, level);
     }
 
-    public Variant getVariant_2() {
+    public Variant getVariant() {
         return variant;
     }
 
